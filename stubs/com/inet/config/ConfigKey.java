@@ -1,0 +1,15 @@
+// Stand-in for the host program (the PDF comparison server).
+package com.inet.config;
+
+public class ConfigKey {
+
+    private final String key;
+
+    public ConfigKey(String key, String defaultValue, Class<?> type) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host program (the PDF comparison server).
+package com.inet.config.structure.model;
+
+public class ConfigGroup {
+}

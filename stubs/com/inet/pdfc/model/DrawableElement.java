@@ -1,0 +1,7 @@
+// Stand-in for the host program (the PDF comparison server).
+package com.inet.pdfc.model;
+
+public interface DrawableElement {
+
+    ElementType getType();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host program (the PDF comparison server).
+package com.inet.pdfc.model;
+
+public enum ElementType {
+    Annotation, Text
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host program (the PDF comparison server).
+package com.inet.pdfc.plugin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PluginManager {
+
+    private static final Map<Class<?>, Object> INSTANCES = new HashMap<>();
+
+    public static synchronized <T> T getSingleInstance(Class<T> type) {
+        return type.cast(INSTANCES.computeIfAbsent(type, t -> {
+            try {
+                return t.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+}
