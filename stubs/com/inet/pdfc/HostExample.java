@@ -63,7 +63,6 @@ public class HostExample {
             System.out.println("Page " + (group.getAfterFirst().getPageIndex() + 1) + ": "
                     + group.getModification().getDifferences().get(0).getMessage());
         }
-        System.exit(0); // the plug-in's worker thread lives until the host ends
     }
 
     private static void printSetting(ConfigStructureProvider provider, ConfigStructureSettings settings) {

@@ -11,6 +11,7 @@ import com.inet.pdfc.model.PagedElement;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Arrays;
@@ -36,11 +37,11 @@ public class URLChecker {
     private Map<AnnotationElement, LinkCheckResult> firstLinks = new LinkedHashMap<>();
     private Map<AnnotationElement, LinkCheckResult> secondLinks = new LinkedHashMap<>();
 
-    private Thread worker = null;
+    private volatile Thread worker = null;
     private Object workerLock = new Object();
     private Object queueLock = new Object();
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private LinkCheckResult scheduleCheck(URL url) {
         LinkCheckResult checkResult = new LinkCheckResult(url);
@@ -61,6 +62,7 @@ public class URLChecker {
         if (wasAdded && worker == null) {
             synchronized (workerLock) {
                 if (worker == null) {
+                    finished = false;
                     worker = new Thread(new Runnable() {
 
                         @Override
@@ -133,6 +135,16 @@ public class URLChecker {
     public void appendResults(List<CompareDiffGroup> diff, boolean currentPage) {
         collectResults(diff, true, currentPage);
         collectResults(diff, false, currentPage);
+        if (currentPage) {
+            // every check has been waited for: the worker ends, the next URL starts a new one
+            synchronized (workerLock) {
+                synchronized (queueLock) {
+                    finished = true;
+                    queueLock.notifyAll();
+                }
+                worker = null;
+            }
+        }
     }
 
     private void collectResults(List<CompareDiffGroup> diff, boolean first, boolean currentPage) {
@@ -239,7 +251,7 @@ public class URLChecker {
 
         public synchronized void performCheck() {
             try {
-                statusCode = fetchStatusCode(url);
+                statusCode = fetchStatusCode(url, 0);
 
                 if (statusCode >= 400) {
                     message = UrlLookupPlugin.messages.getMsg("urllookupfilter.check.errorStatus", Integer.toString(statusCode) , url);
@@ -262,11 +274,12 @@ public class URLChecker {
         /**
          * Fetches and returns the HTTP status code for the given URL. The content of the URL will not be retrieved.
          * @param url the URL to lookup.
+         * @param redirects the number of redirects this method has followed so far
          * @return an HTTP status code. This method does not throw an exception if the status code represents an error.
          * @throws IOException if an Exception occurs. Most notably, if there is no network connectivity or the request times out.
          */
         @SuppressFBWarnings(value="URLCONNECTION_SSRF_FD", justification="The request is just an HTTP ping (HEAD request), discarding any response.")
-        private int fetchStatusCode(URL url) throws IOException {
+        private int fetchStatusCode(URL url, int redirects) throws IOException {
           HttpURLConnection con = null;
 
           try {
@@ -278,7 +291,10 @@ public class URLChecker {
 
               int status = con.getResponseCode();
               if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM || status == HttpURLConnection.HTTP_SEE_OTHER) {
-                  return fetchStatusCode(new URL(con.getHeaderField("Location")));
+                  if (redirects == 20) {
+                      throw new ProtocolException("Server redirected too many times (20)");
+                  }
+                  return fetchStatusCode(new URL(con.getHeaderField("Location")), redirects + 1);
               }
               return status;
           } finally {

@@ -120,6 +120,11 @@ public class UrlLookupStructureProvider extends AbstractStructureProvider
     if( UrlLookupPlugin.FILTER_KEY.getKey().equals( key ) )
     {
       ProfilePersistence persistence = PDFCProfileStructureProvider.getConfigurationPersistence( settings );
+      if( persistence == null )
+      {
+        // Without a persistence there is no profile to change, so nothing is saved.
+        return null;
+      }
       DefaultProfile profile = persistence.getProfile();
       // Boolean.valueOf yields true only for "true" in any case, so null or any other text counts
       // as false and removes the filter if it was listed.
@@ -133,8 +138,8 @@ public class UrlLookupStructureProvider extends AbstractStructureProvider
         EnumParser.modifyListProperty( PDFCProperty.FILTERS, "URLLOOKUP", newValue, profile );
         savePersistence( persistence );
       }
-      // This key always reports SAVE, even when nothing changed, and is never passed on to the
-      // base class.
+      // With a persistence this key reports SAVE, even when nothing changed, and is never passed on
+      // to the base class.
       return ConfigStructure.SaveState.SAVE;
     }
     return super.save( key, value, settings );

@@ -69,6 +69,7 @@ class UrlLookupStructureProviderTest {
         assertSame(profile, manager.getProfile(user));
 
         assertNull(provider.save("pdfc.other", "true", settings));
+        assertNull(provider.save(KEY, "true", new ConfigStructureSettings(null)));
     }
 
     private Set<ConfigProperty> properties(String group, ProfilePersistence persistence) {
