@@ -10,7 +10,6 @@ import com.inet.pdfc.model.DrawableElement;
 import com.inet.pdfc.model.ElementType;
 import com.inet.pdfc.model.PagedElement;
 import com.sun.net.httpserver.HttpServer;
-
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
