@@ -9,6 +9,8 @@ import com.inet.pdfc.generator.model.diff.AttributeDifference;
 import com.inet.pdfc.model.AnnotationElement;
 import com.inet.pdfc.model.PagedElement;
 
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
@@ -22,8 +24,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-
-import javax.annotation.SuppressFBWarnings;
 
 /**
  * Checks URLs on pages. Each URL is looked up only once per instance. The actual lookup is done asynchronously
