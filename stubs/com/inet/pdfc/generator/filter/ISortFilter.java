@@ -21,7 +21,7 @@ public interface ISortFilter {
 
     void analyze(int pageIndex, Dimension viewport, List<DrawableElement> elements, boolean first);
 
-    List<DrawableElement> sortOrFilterPage(int pageCount, List<DrawableElement> elements, boolean first, List<CompareDiffGroup> diff);
+    List<DrawableElement> sortOrFilterPage(int pageIndex, List<DrawableElement> elements, boolean first, List<CompareDiffGroup> diff);
 
     HighlightData getHighlightProvider();
 }

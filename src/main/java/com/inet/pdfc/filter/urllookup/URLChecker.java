@@ -158,7 +158,7 @@ public class URLChecker {
                 if (key.getPageIndex() > page)
                     break;
 
-                String message = entry.getValue().getMessage2(); // this may block waiting on the worker Thread
+                String message = entry.getValue().getMessage(); // this may block waiting on the worker Thread
                 if (message != null) {
                     List<AttributeDifference> lst = Arrays.asList(new AttributeDifference[] {new UrlAttributeDifference(message)});
                     Modification modification;
@@ -232,7 +232,7 @@ public class URLChecker {
             return key.equals(((LinkCheckResult)obj).key);
         }
 
-        public String getMessage2() {
+        public String getMessage() {
             if (!done) {
                 // Wait until the worker thread has either completed checking the link or encountered an error
                 synchronized (this) {

@@ -61,7 +61,7 @@ public class URLLookupFilter implements ISortFilter, IResultFilter {
     }
 
     @Override
-    public List<DrawableElement> sortOrFilterPage(int pageCount, List<DrawableElement> elements, boolean first,
+    public List<DrawableElement> sortOrFilterPage(int pageIndex, List<DrawableElement> elements, boolean first,
             @Nullable List<CompareDiffGroup> diff) {
         List<AnnotationElement> annotations = elements.stream().filter(e -> e.getType() == ElementType.Annotation)
                 .map(e -> (AnnotationElement)e).filter(e -> e.getSubtype().equals("Link") && e.getActionTarget() != null && e.getActionType() != null).collect(Collectors.toList());
