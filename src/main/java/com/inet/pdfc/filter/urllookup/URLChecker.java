@@ -160,12 +160,12 @@ public class URLChecker {
 
                 String message = entry.getValue().getMessage(); // this may block waiting on the worker Thread
                 if (message != null) {
-                    List<AttributeDifference> lst = Arrays.asList(new AttributeDifference[] {new UrlAttributeDifference(message)});
+                    List<AttributeDifference> lst = Arrays.asList(new UrlAttributeDifference(message));
                     Modification modification;
                     if(first)
-                        modification = new Modification(DiffGroup.GroupType.ValidationError, Arrays.asList(new PagedElement[] {key}), null, lst);
+                        modification = new Modification(DiffGroup.GroupType.ValidationError, Arrays.asList(key), null, lst);
                     else
-                        modification = new Modification(DiffGroup.GroupType.ValidationError, null, Arrays.asList(new PagedElement[] {key}), lst);
+                        modification = new Modification(DiffGroup.GroupType.ValidationError, null, Arrays.asList(key), lst);
 
                     diff.add(new CompareDiffGroup(modification, DiffGroup.GroupType.ValidationError));
                 }

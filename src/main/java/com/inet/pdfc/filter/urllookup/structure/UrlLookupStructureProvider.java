@@ -105,8 +105,8 @@ public class UrlLookupStructureProvider extends AbstractStructureProvider
         // profile's FILTERS list.
         String value = Boolean.toString(
                 EnumParser.isInList( "URLLOOKUP", profile.getString( PDFCProperty.FILTERS ) ) );
-        result.add( new BooleanConfigProperty( 509, key, "Boolean", translate( settings, key, new Object[0] ), null,
-                                               translate( settings, key + ".tooltip", new Object[0] ), value ) );
+        result.add( new BooleanConfigProperty( 509, key, "Boolean", translate( settings, key ), null,
+                                               translate( settings, key + ".tooltip" ), value ) );
         break;
     }
   }
@@ -133,7 +133,7 @@ public class UrlLookupStructureProvider extends AbstractStructureProvider
       boolean oldValue = EnumParser.isInList( "URLLOOKUP", oldList );
       // The filter list is changed and written only when the requested state differs from the
       // current one, so a repeated save leaves storage untouched.
-      if( newValue.booleanValue() != oldValue )
+      if( newValue != oldValue )
       {
         EnumParser.modifyListProperty( PDFCProperty.FILTERS, "URLLOOKUP", newValue, profile );
         savePersistence( persistence );
